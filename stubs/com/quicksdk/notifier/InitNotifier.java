@@ -1,0 +1,7 @@
+// Stand-in for QuickSDK's InitNotifier, the listener that the game gives the SDK.
+package com.quicksdk.notifier;
+
+public interface InitNotifier {
+    void onSuccess();
+    void onFailed(String msg1, String msg2);
+}

@@ -1,0 +1,10 @@
+// Stand-in for QuickSDK's LoginNotifier, the listener that the game gives the SDK.
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+    void onCancel();
+    void onFailed(String msg1, String msg2);
+}

@@ -1,0 +1,7 @@
+// Stand-in for QuickSDK's LogoutNotifier, the listener that the game gives the SDK.
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+    void onFailed(String msg1, String msg2);
+}

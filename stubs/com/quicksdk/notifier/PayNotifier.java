@@ -1,0 +1,8 @@
+// Stand-in for QuickSDK's PayNotifier, the listener that the game gives the SDK.
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+    void onCancel(String cpOrderID);
+    void onFailed(String cpOrderID, String message, String trace);
+}
