@@ -1,5 +1,5 @@
 // Stand-in for QuickSDK's splash: a plain full-screen view in the subclass's colour, then, after a
-// short delay, onSplashStop.
+// short delay, onSplashStop unless the activity is already finishing.
 package com.quicksdk;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public abstract class QuickSdkSplashActivity extends Activity {
         setContentView(splash);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                onSplashStop();
+                if (!isFinishing()) onSplashStop();
             }
         }, SPLASH_MILLIS);
     }

@@ -108,10 +108,6 @@ public class MainActivity extends NativeActivity {
         sdkManager.initListeners(activity, launcher);
         //权限
         checkPermission();
-
-        // Sdk.onCreate has already run near the top of this method, so the SDK receives onCreate
-        // twice on each launch.
-        Sdk.getInstance().onCreate(this);
     }
 
     private void setExternalInterfaces() {
@@ -248,6 +244,7 @@ public class MainActivity extends NativeActivity {
                             is_get_all_permission = true; //用户选择了不再询问，当作已处理完
                         } else {
                             is_get_all_permission = false;
+                            break;
                         }
                     }
                 }

@@ -8,12 +8,12 @@ import com.quicksdk.QuickSdkSplashActivity;
 public class MainSplashActivity extends QuickSdkSplashActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 已有任务被带到前台时不再重复显示闪屏
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 	        finish();
 	        return;
 	    }
-		super.onCreate(savedInstanceState);
 	}
     
 	/**

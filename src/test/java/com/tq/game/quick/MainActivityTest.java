@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -85,10 +86,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchBroughtToFrontFinishesWithoutSplash() {
+    public void launchBroughtToFrontFinishesWithoutSplash() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class, intent).create().get();
         assertTrue(splash.isFinishing());
+        // A device throws SuperNotCalledException unless Activity.onCreate ran.
+        Field called = Activity.class.getDeclaredField("mCalled");
+        called.setAccessible(true);
+        assertTrue(called.getBoolean(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
