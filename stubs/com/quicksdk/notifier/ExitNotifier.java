@@ -3,5 +3,5 @@ package com.quicksdk.notifier;
 
 public interface ExitNotifier {
     void onSuccess();
-    void onFailed(String msg1, String msg2);
+    void onFailed(String message, String trace);
 }

@@ -6,5 +6,5 @@ import com.quicksdk.entity.UserInfo;
 public interface SwitchAccountNotifier {
     void onSuccess(UserInfo userInfo);
     void onCancel();
-    void onFailed(String msg1, String msg2);
+    void onFailed(String message, String trace);
 }

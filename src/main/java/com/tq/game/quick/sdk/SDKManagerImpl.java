@@ -88,9 +88,9 @@ public class SDKManagerImpl implements SDKManager
 				}
 				
 				@Override
-				public void onFailed(String msg1, String msg2) 
+				public void onFailed(String message, String trace) 
 				{
-					Log.d(TAG, "SDK初始化失败，原因：" + msg1);
+					Log.d(TAG, "SDK初始化失败，原因：" + message);
 				}
 			});
 			
@@ -104,7 +104,7 @@ public class SDKManagerImpl implements SDKManager
 				}
 
 				@Override
-				public void onFailed(String msg1, String msg2)//登录失败，重新打开登录页面
+				public void onFailed(String message, String trace)//登录失败，重新打开登录页面
 				{
 					toLogin(activity, launcher);
 				}
@@ -152,7 +152,7 @@ public class SDKManagerImpl implements SDKManager
 				}
 
 				@Override
-				public void onFailed(String msg1, String msg2) //退出失败
+				public void onFailed(String message, String trace) //退出失败
 				{
 				}
 			});
@@ -166,7 +166,7 @@ public class SDKManagerImpl implements SDKManager
 				}
 
 				@Override
-				public void onFailed(String msg1, String msg2) //切换账号失败
+				public void onFailed(String message, String trace) //切换账号失败
 				{
 				}
 
@@ -205,15 +205,15 @@ public class SDKManagerImpl implements SDKManager
 			QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 
 				@Override
-				public void onCancel(String msg1) 		//支付页面关闭
+				public void onCancel(String cpOrderID) 		//支付页面关闭
 				{
 					Log.d(TAG, "支付取消");
 				}
 
 				@Override
-				public void onFailed(String msg1, String msg2, String msg3) //支付失败
+				public void onFailed(String cpOrderID, String message, String trace) //支付失败
 				{
-					Log.d(TAG, "支付失败，message = " + msg2 + ", trace = " + msg3);
+					Log.d(TAG, "支付失败，message = " + message + ", trace = " + trace);
 					
 					try 
 					{
@@ -221,8 +221,8 @@ public class SDKManagerImpl implements SDKManager
 						retJSONObject.put("res", "1");
 						// On failure the first argument is forwarded as the game-side order ID, so
 						// the launcher can match it to the order it placed.
-						retJSONObject.put("cpOrderID", msg1);
-						retJSONObject.put("msg", msg2);
+						retJSONObject.put("cpOrderID", cpOrderID);
+						retJSONObject.put("msg", message);
 					
 						launcher.callExternalInterface("payCallBack", retJSONObject.toString());
 					} catch (JSONException e) 
@@ -233,17 +233,17 @@ public class SDKManagerImpl implements SDKManager
 				}
 
 				@Override
-				public void onSuccess(String msg1, String msg2, String msg3) //支付成功
+				public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) //支付成功
 				{
-					Log.d(TAG, "支付成功：sdkOrderID = " + msg1 + ", cpOrderID = " + msg2 + ", extrasParams" + msg3);
+					Log.d(TAG, "支付成功：sdkOrderID = " + sdkOrderID + ", cpOrderID = " + cpOrderID + ", extrasParams" + extrasParams);
 					
 					try 
 					{
 						JSONObject retJSONObject = new JSONObject();
 						retJSONObject.put("res", "0");
-						retJSONObject.put("sdkOrderID", msg1);
-						retJSONObject.put("cpOrderID", msg2);
-						retJSONObject.put("extrasParams", msg3);
+						retJSONObject.put("sdkOrderID", sdkOrderID);
+						retJSONObject.put("cpOrderID", cpOrderID);
+						retJSONObject.put("extrasParams", extrasParams);
 					
 						launcher.callExternalInterface("payCallBack", retJSONObject.toString());
 					} catch (JSONException e) 
@@ -258,7 +258,7 @@ public class SDKManagerImpl implements SDKManager
 			QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
 
 				@Override
-				public void onFailed(String msg1, String msg2)//退出失败
+				public void onFailed(String message, String trace)//退出失败
 				{
 				}
 
