@@ -39,7 +39,7 @@ public class MainActivity extends NativeActivity {
         Sdk.getInstance().onCreate(this);
 
         setContentView(R.layout.activity_main);
-        rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
 
         // This must come after setContentView, because rootLayout is null until the layout is
         // inflated.
