@@ -240,7 +240,7 @@ public class MainActivity extends NativeActivity {
                     String permission = permissions[item];
                     if (grantResults[item] != PackageManager.PERMISSION_GRANTED) {
                         //如果是android6.0及以上系统，则要检查用户是否选择了不再询问，如果没有，则继续请求获取权限
-                        if (android.os.Build.VERSION.SDK_INT >= 23 && !(shouldShowRequestPermissionRationale(permission))) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !(shouldShowRequestPermissionRationale(permission))) {
                             is_get_all_permission = true; //用户选择了不再询问，当作已处理完
                         } else {
                             is_get_all_permission = false;

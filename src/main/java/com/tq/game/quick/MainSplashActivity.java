@@ -1,6 +1,7 @@
 package com.tq.game.quick;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.quicksdk.QuickSdkSplashActivity;
@@ -31,8 +32,7 @@ public class MainSplashActivity extends QuickSdkSplashActivity{
     // 整条背景颜色
     @Override
     public int getBackgroundColor() {
-        // Opaque white in ARGB.
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
 	

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class MainActivityTest {
         assertEquals(MainSplashActivity.class.getName(), launch.getComponent().getClassName());
         MainSplashActivity splash = (MainSplashActivity) AppLauncher.start(launch);
         ViewGroup content = splash.findViewById(android.R.id.content);
-        assertEquals(0xffffffff, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         assertFalse(splash.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
